@@ -1,0 +1,5 @@
+package com.welbetro.stunner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
