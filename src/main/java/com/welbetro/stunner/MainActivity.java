@@ -242,6 +242,7 @@ public class MainActivity extends Activity {
 
 		// noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings) {
+			ad.show();
 			return true;
 		}
 

@@ -106,11 +106,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void optionsMenuHoldsSettings() {
+	public void optionsMenuSettingsOpensTheSettingsDialog() {
 		MainActivity a = launch().get();
 		Menu menu = new RoboMenu(a);
 		assertTrue(a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
-		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle().toString());
+		MenuItem settings = menu.findItem(R.id.action_settings);
+		assertEquals("Settings", settings.getTitle().toString());
+		assertTrue(a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings));
+		assertTrue(a.ad.isShowing());
 	}
 
 	@Test
