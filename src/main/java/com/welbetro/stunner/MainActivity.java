@@ -199,7 +199,8 @@ public class MainActivity extends Activity {
 
 				}
 
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 					startbtn.setImageResource(R.drawable.btnholder);
 

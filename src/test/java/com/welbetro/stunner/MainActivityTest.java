@@ -48,20 +48,22 @@ public class MainActivityTest {
 			a.ad.findViewById(R.id.vibratebtnon).performClick();
 		}
 		ImageView animation = a.findViewById(R.id.myanimation);
-		touch(a, MotionEvent.ACTION_DOWN);
-		assertEquals(R.drawable.btnholderoff, shown(a.startbtn));
-		assertTrue(a.mpold.isPlaying());
-		assertTrue(animation.isShown() && ((AnimationDrawable) animation.getDrawable()).isRunning());
-		assertEquals(settingsOn, shadowOf(a.v).isVibrating());
-		assertEquals(settingsOn, Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
-		assertEquals(settingsOn, shadowOf(a.c).isPreviewing());
+		for (int end : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
+			touch(a, MotionEvent.ACTION_DOWN);
+			assertEquals(R.drawable.btnholderoff, shown(a.startbtn));
+			assertTrue(a.mpold.isPlaying());
+			assertTrue(animation.isShown() && ((AnimationDrawable) animation.getDrawable()).isRunning());
+			assertEquals(settingsOn, shadowOf(a.v).isVibrating());
+			assertEquals(settingsOn, Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
+			assertEquals(settingsOn, shadowOf(a.c).isPreviewing());
 
-		touch(a, MotionEvent.ACTION_UP);
-		assertEquals(R.drawable.btnholder, shown(a.startbtn));
-		assertFalse(a.mpold.isPlaying());
-		assertFalse(animation.isShown() || ((AnimationDrawable) animation.getDrawable()).isRunning());
-		assertFalse(shadowOf(a.v).isVibrating());
-		assertFalse(shadowOf(a.c).isPreviewing());
+			touch(a, end);
+			assertEquals(R.drawable.btnholder, shown(a.startbtn));
+			assertFalse(a.mpold.isPlaying());
+			assertFalse(animation.isShown() || ((AnimationDrawable) animation.getDrawable()).isRunning());
+			assertFalse(shadowOf(a.v).isVibrating());
+			assertFalse(shadowOf(a.c).isPreviewing());
+		}
 	}
 
 	private static void touch(MainActivity a, int action) {
