@@ -32,7 +32,8 @@ public class MainActivity extends Activity {
 	Dialog ad;
 	@Override
 	protected void onStop() {
-		c.release();
+		if (c != null)
+			c.release();
 		super.onStop();
 	}
 
@@ -166,9 +167,14 @@ public class MainActivity extends Activity {
 		final AnimationDrawable myAnimationDrawable = (AnimationDrawable) myAnimation
 				.getDrawable();
 
-		c = Camera.open();
+		try {
+			c = Camera.open();
 
-		p = c.getParameters();
+			p = c.getParameters();
+		} catch (RuntimeException e) {
+			// no usable camera: no torch
+			c = null;
+		}
 
 		startbtn.setOnTouchListener(new OnTouchListener() {
 
@@ -190,7 +196,7 @@ public class MainActivity extends Activity {
 						}
 					});
 
-					if (flashlight == true) {
+					if (flashlight == true && c != null) {
 
 						p.setFlashMode(Parameters.FLASH_MODE_TORCH);
 						c.setParameters(p);
@@ -217,7 +223,7 @@ public class MainActivity extends Activity {
 						}
 					});
 
-					if (flashlight == true) {
+					if (flashlight == true && c != null) {
 
 						c.stopPreview();
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Looper;
 import android.view.*;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -116,6 +118,25 @@ public class MainActivityTest {
 		assertEquals("Settings", settings.getTitle().toString());
 		assertTrue(a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings));
 		assertTrue(a.ad.isShowing());
+	}
+
+	@Implements(Camera.class)
+	public static class NoBackCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoBackCamera.class)
+	public void withoutACameraHoldingAndLeavingDoNotCrash() {
+		ActivityController<MainActivity> controller = launch();
+		MainActivity a = controller.get();
+		a.flashlight = true;
+		touch(a, MotionEvent.ACTION_DOWN);
+		touch(a, MotionEvent.ACTION_UP);
+		controller.pause().stop();
 	}
 
 	@Test
