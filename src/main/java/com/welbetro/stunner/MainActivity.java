@@ -38,6 +38,17 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		try {
+			c = Camera.open();
+			p = c.getParameters();
+		} catch (RuntimeException e) {
+			c = null;
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);

@@ -140,10 +140,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leavingReleasesTheCamera() {
+	public void leavingReleasesTheCameraAndReturningReopensIt() {
 		ActivityController<MainActivity> controller = launch();
 		assertFalse(shadowOf(controller.get().c).isReleased());
 		controller.pause().stop();
 		assertTrue(shadowOf(controller.get().c).isReleased());
+		assertFalse(shadowOf(controller.restart().get().c).isReleased());
 	}
 }
