@@ -72,26 +72,26 @@ public class MainActivity extends Activity {
 		vibration = sharedpreferences.getBoolean("vibrationvalue", false);
 		flashlight = sharedpreferences.getBoolean("flashlightvalue", false);
 
-		startbtn = (ImageView) findViewById(R.id.startbtn);
+		startbtn = findViewById(R.id.startbtn);
 
-		mpold = MediaPlayer.create(MainActivity.this, R.raw.audio);
+		mpold = MediaPlayer.create(this, R.raw.audio);
 
 		mpold.setLooping(true);
 
 		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
-		ImageView myAnimation = (ImageView) findViewById(R.id.myanimation);
+		ImageView myAnimation = findViewById(R.id.myanimation);
 
-		ImageView cancelbtn = (ImageView) ad.findViewById(R.id.cancelbtn);
+		ImageView cancelbtn = ad.findViewById(R.id.cancelbtn);
 
-		ImageView cusbtn = (ImageView) ad.findViewById(R.id.imageView6);
+		ImageView cusbtn = ad.findViewById(R.id.imageView6);
 
 		// custom button listeners
 
-		ImageView stgsbtn = (ImageView) findViewById(R.id.settingsbtnoff);
+		ImageView stgsbtn = findViewById(R.id.settingsbtnoff);
 
-		final ImageView flashbtnon = (ImageView) ad.findViewById(R.id.flashbtnon);
-		final ImageView vibrationbtnon = (ImageView) ad.findViewById(R.id.vibratebtnon);
+		final ImageView flashbtnon = ad.findViewById(R.id.flashbtnon);
+		final ImageView vibrationbtnon = ad.findViewById(R.id.vibratebtnon);
 		
 		stgsbtn.setOnClickListener(new OnClickListener() {
 			@Override
