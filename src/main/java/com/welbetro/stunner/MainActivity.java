@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 
 	ImageView startbtn;
 	boolean vibration=false, flashlight=false;
-	Vibrator v;
+	Vibrator vibrator;
 	MediaPlayer mpold;
 	Camera.Parameters p;
 	Camera c;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 
 		mpold.setLooping(true);
 
-		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
 		ImageView myAnimation = findViewById(R.id.myanimation);
 
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
 
 					mpold.start();
 					if (vibration == true) {
-						MainActivity.this.v.vibrate(100000000L);
+						vibrator.vibrate(100000000L);
 					}
 
 					myAnimation.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 					mpold.pause();
 
 					if (vibration == true) {
-						MainActivity.this.v.cancel();
+						vibrator.cancel();
 					}
 
 					myAnimation.post(new Runnable() {

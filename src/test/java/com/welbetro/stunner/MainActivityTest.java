@@ -55,7 +55,7 @@ public class MainActivityTest {
 			assertEquals(R.drawable.btnholderoff, shown(a.startbtn));
 			assertTrue(a.mpold.isPlaying());
 			assertTrue(animation.isShown() && ((AnimationDrawable) animation.getDrawable()).isRunning());
-			assertEquals(settingsOn, shadowOf(a.v).isVibrating());
+			assertEquals(settingsOn, shadowOf(a.vibrator).isVibrating());
 			assertEquals(settingsOn, Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
 			assertEquals(settingsOn, shadowOf(a.c).isPreviewing());
 
@@ -63,7 +63,7 @@ public class MainActivityTest {
 			assertEquals(R.drawable.btnholder, shown(a.startbtn));
 			assertFalse(a.mpold.isPlaying());
 			assertFalse(animation.isShown() || ((AnimationDrawable) animation.getDrawable()).isRunning());
-			assertFalse(shadowOf(a.v).isVibrating());
+			assertFalse(shadowOf(a.vibrator).isVibrating());
 			assertFalse(shadowOf(a.c).isPreviewing());
 		}
 	}
