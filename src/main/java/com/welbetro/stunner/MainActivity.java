@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 	ImageView startbtn;
 	boolean vibration=false, flashlight=false;
 	Vibrator vibrator;
-	MediaPlayer mpold;
+	MediaPlayer mediaPlayer;
 	Camera.Parameters p;
 	Camera c;
 	Dialog ad;
@@ -74,9 +74,9 @@ public class MainActivity extends Activity {
 
 		startbtn = findViewById(R.id.startbtn);
 
-		mpold = MediaPlayer.create(this, R.raw.audio);
+		mediaPlayer = MediaPlayer.create(this, R.raw.audio);
 
-		mpold.setLooping(true);
+		mediaPlayer.setLooping(true);
 
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					startbtn.setImageResource(R.drawable.btnholderoff);
 
-					mpold.start();
+					mediaPlayer.start();
 					if (vibration == true) {
 						vibrator.vibrate(100000000L);
 					}
@@ -221,7 +221,7 @@ public class MainActivity extends Activity {
 
 					startbtn.setImageResource(R.drawable.btnholder);
 
-					mpold.pause();
+					mediaPlayer.pause();
 
 					if (vibration == true) {
 						vibrator.cancel();

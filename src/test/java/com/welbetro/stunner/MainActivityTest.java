@@ -40,7 +40,7 @@ public class MainActivityTest {
 		assertTrue(a.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertEquals(1, a.getRequestedOrientation());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.myanimation).getVisibility());
-		assertTrue(a.mpold.isLooping());
+		assertTrue(a.mediaPlayer.isLooping());
 	}
 
 	private static void holdAndRelease(boolean settingsOn) {
@@ -53,7 +53,7 @@ public class MainActivityTest {
 		for (int end : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
 			touch(a, MotionEvent.ACTION_DOWN);
 			assertEquals(R.drawable.btnholderoff, shown(a.startbtn));
-			assertTrue(a.mpold.isPlaying());
+			assertTrue(a.mediaPlayer.isPlaying());
 			assertTrue(animation.isShown() && ((AnimationDrawable) animation.getDrawable()).isRunning());
 			assertEquals(settingsOn, shadowOf(a.vibrator).isVibrating());
 			assertEquals(settingsOn, Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
@@ -61,7 +61,7 @@ public class MainActivityTest {
 
 			touch(a, end);
 			assertEquals(R.drawable.btnholder, shown(a.startbtn));
-			assertFalse(a.mpold.isPlaying());
+			assertFalse(a.mediaPlayer.isPlaying());
 			assertFalse(animation.isShown() || ((AnimationDrawable) animation.getDrawable()).isRunning());
 			assertFalse(shadowOf(a.vibrator).isVibrating());
 			assertFalse(shadowOf(a.c).isPreviewing());
