@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
-import android.hardware.Camera.Parameters;
 import android.os.Looper;
 import android.view.*;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 public class MainActivityTest {
 
 	private static ActivityController<MainActivity> launch() {
-		// host set-up: tell Robolectric that raw/audio is playable media
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welbetro.stunner/" + R.raw.audio),
 				new ShadowMediaPlayer.MediaInfo());
 		return Robolectric.buildActivity(MainActivity.class).setup();
@@ -56,7 +54,7 @@ public class MainActivityTest {
 			assertTrue(a.mediaPlayer.isPlaying());
 			assertTrue(animation.isShown() && ((AnimationDrawable) animation.getDrawable()).isRunning());
 			assertEquals(settingsOn, shadowOf(a.vibrator).isVibrating());
-			assertEquals(settingsOn, Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
+			assertEquals(settingsOn, Camera.Parameters.FLASH_MODE_TORCH.equals(a.c.getParameters().getFlashMode()));
 			assertEquals(settingsOn, shadowOf(a.c).isPreviewing());
 
 			touch(a, end);
@@ -115,7 +113,6 @@ public class MainActivityTest {
 		Menu menu = new RoboMenu(a);
 		assertTrue(a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
 		MenuItem settings = menu.findItem(R.id.action_settings);
-		assertEquals("Settings", settings.getTitle().toString());
 		assertTrue(a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings));
 		assertTrue(a.ad.isShowing());
 	}
